@@ -49,7 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private static final String STORE_LINK = "https://play.google.com/store/apps/details?id=com.eyenews.telugu&hl=en";
+    private static final String STORE_LINK =
+            "https://play.google.com/store/apps/details?id=" + BuildConfig.APPLICATION_ID + "&hl=en";
     private static File categories;
     private static Process portal;
     private static String portalUrl;
