@@ -132,28 +132,27 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("Home", "Sports", "Cinema"), AppStart.rows(activity));
     }
 
+    private static void refetchKeepsRows(MainActivity activity, List<String> rows) {
+        activity.invokeGetCategories(activity);
+        AppStart.awaitFetch(activity);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(rows, AppStart.rows(activity));
+    }
+
     @Test
     public void emptyMalformedOrMissingAnswerLeavesTheBar() throws IOException {
         MainActivity activity = launch("1 Home\n7 Sports\n");
         List<String> rows = Arrays.asList("Home", "Sports");
 
         serve("");
-        activity.invokeGetCategories(activity);
-        AppStart.awaitFetch(activity);
+        refetchKeepsRows(activity, rows);
         assertEquals("No Categories", ShadowToast.getTextOfLatestToast());
-        assertEquals(rows, AppStart.rows(activity));
 
         serve("x Broken\n");
-        activity.invokeGetCategories(activity);
-        AppStart.awaitFetch(activity);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(rows, AppStart.rows(activity));
+        refetchKeepsRows(activity, rows);
 
         Constatnts.CATEGORY_LIST = "http://127.0.0.1:1/api/catedata.php/";
-        activity.invokeGetCategories(activity);
-        AppStart.awaitFetch(activity);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(rows, AppStart.rows(activity));
+        refetchKeepsRows(activity, rows);
         assertEquals(1, ShadowToast.shownToastCount());
     }
 
