@@ -225,6 +225,7 @@ public boolean onNavigationItemSelected(MenuItem item) {
 
             CategoriesTask task = new CategoriesTask();
             task.taskContext = ctx;
+            categoriesTask = task;
 
             // The dialog must exist before the task starts, because onPostExecute calls dismiss()
             // on it unconditionally.
@@ -339,12 +340,15 @@ public boolean onNavigationItemSelected(MenuItem item) {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(getApplicationContext(), "Could not load categories", Toast.LENGTH_LONG).show();
             }
         }
 
     }
 
     private ProgressDialog progressBar;
+    private CategoriesTask categoriesTask;
 
     /**
      * Each call replaces progressBar with a new dialog. The dialog is cancelable, so the user can
@@ -366,5 +370,20 @@ public boolean onNavigationItemSelected(MenuItem item) {
     public void dismiss() {
         progressBar.setProgress(100);
         progressBar.dismiss();
+    }
+
+    /**
+     * A fetch still running when the screen goes, e.g. on rotation, is cancelled so that its
+     * onPostExecute never touches this activity or its dialog, which closes here instead.
+     */
+    @Override
+    protected void onDestroy() {
+        if (null != categoriesTask) {
+            categoriesTask.cancel(true);
+        }
+        if (null != progressBar) {
+            progressBar.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -44,7 +45,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +135,23 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("Home", "Sports", "Cinema"), AppStart.rows(activity));
     }
 
+    @Test
+    public void rotationDuringFetchLeavesTheGoneScreenAlone() throws IOException {
+        serve("1 Home\n7 Sports\n");
+        PausedExecutorService fetches = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(fetches);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity gone = controller.get();
+        Dialog goneDialog = ShadowDialog.getLatestDialog();
+
+        controller.recreate();
+        assertFalse(goneDialog.isShowing());
+        fetches.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, gone.horizontalAdapter.getItemCount());
+        assertEquals(Arrays.asList("Home", "Sports"), AppStart.rows(controller.get()));
+    }
+
     private static void refetchKeepsRows(MainActivity activity, List<String> rows) {
         activity.invokeGetCategories(activity);
         AppStart.awaitFetch(activity);
@@ -153,7 +173,7 @@ public class MainActivityTest {
 
         Constatnts.CATEGORY_LIST = "http://127.0.0.1:1/api/catedata.php/";
         refetchKeepsRows(activity, rows);
-        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
