@@ -69,8 +69,8 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
 
     private MessageViewHolder(View view) {
         super(view);
-        imageView = (ImageView) view.findViewById(R.id.imageView);
-        txtView = (TextView) view.findViewById(R.id.txtLocation);
+        imageView = view.findViewById(R.id.imageView);
+        txtView = view.findViewById(R.id.txtLocation);
     }
 }
 

@@ -64,11 +64,11 @@ protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ctx = this;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        mHorizontalRecyclerView = (RecyclerView) findViewById(R.id.horizontalRecyclerView);
+        toolbar = findViewById(R.id.toolbar);
+        mHorizontalRecyclerView = findViewById(R.id.horizontalRecyclerView);
 
         setSupportActionBar(toolbar);
-        TextView tv = (TextView)findViewById(R.id.appname);
+        TextView tv = findViewById(R.id.appname);
 
         //        invoke Categories
         invokeGetCategories(ctx);
@@ -86,14 +86,14 @@ protected void onCreate(Bundle savedInstanceState) {
         mHorizontalRecyclerView.setAdapter(horizontalAdapter);
         // Row clicks read parent.mWebView only when clicked, so assigning it after the adapter is
         // set is enough.
-        mWebView = (WebView) findViewById(R.id.homeWebVieww);
+        mWebView = findViewById(R.id.homeWebVieww);
 
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new MyWebViewClient());
         // website loading
         mWebView.loadUrl(Constatnts.websiteUrl);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         // navigationview
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -101,7 +101,7 @@ protected void onCreate(Bundle savedInstanceState) {
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         }
     // categories List:
@@ -113,7 +113,7 @@ public ArrayList<Categories> getCategoryList(){
 
 @Override
 public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first and leaves the activity only when the drawer is closed.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
         drawer.closeDrawer(GravityCompat.START);
@@ -212,7 +212,7 @@ public boolean onNavigationItemSelected(MenuItem item) {
         }
 
         // Every item closes the drawer and is reported as handled.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
 }
