@@ -107,8 +107,7 @@ protected void onCreate(Bundle savedInstanceState) {
     // categories List:
 public ArrayList<Categories> getCategoryList(){
         // Always returns a new empty list; categories only come from CategoriesTask.
-        ArrayList<Categories> categoriesArrayList = new ArrayList<>();
-        return categoriesArrayList;
+        return new ArrayList<>();
 }
 
 @Override
